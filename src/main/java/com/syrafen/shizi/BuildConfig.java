@@ -1,0 +1,5 @@
+package com.syrafen.shizi;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
