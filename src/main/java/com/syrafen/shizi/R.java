@@ -295,6 +295,7 @@ public final class R {
         public static final int switch_game_mode_sound=0x7f05001a;
         public static final int wrong_select_sound=0x7f05001b;
         public static final int xuekapianba=0x7f05001c;
+        public static final int game_intro=0x7f05001d;
     }
     public static final class string {
         public static final int UMAppUpdate=0x7f060042;

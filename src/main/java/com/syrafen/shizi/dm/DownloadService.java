@@ -22,6 +22,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -193,7 +194,7 @@ public class DownloadService extends Service {
 								for (DownloadListener listener: listeners) 
 									listener.onDownloadComplete(tmpTitle);
 							} else {
-								downloadFailList.add(tmpTitle);
+								downloadFailList.add(currentDownloadItem.title);
 								currentDownloadItem = null;
 								for (DownloadListener listener: listeners) 
 									listener.onDownloadFailed(tmpTitle, getString(R.string.text_check_network));
@@ -226,6 +227,8 @@ public class DownloadService extends Service {
 			try {
 				HttpGet req = new HttpGet(currentDownloadItem.url);
 				HttpResponse rep = httpClient.execute(req);
+				if (rep.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+					return false;
 				
 				int fileSize = (int)rep.getEntity().getContentLength();
 				
