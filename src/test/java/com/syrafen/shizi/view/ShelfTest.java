@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.syrafen.shizi.R;
 import com.syrafen.shizi.TestApp;
+import com.syrafen.shizi.data.Constant;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,6 +77,21 @@ public class ShelfTest {
 		ViewGroup last = page(shelf, 4);
 		assertEquals(2, last.getChildCount());
 		assertEquals(shelf.getString(R.string.more_card_tbupdate), title(last.getChildAt(1)));
+	}
+
+	@Test
+	public void aFullLastPageAddsNoPage() {
+		// 13 books and the "more cards" tile fill two pages of 7
+		Constant.SHOWING_BOOK_NUM = 7;
+		try {
+			BookView shelf = openShelf();
+			assertEquals(2, ((ViewPager) shelf.findViewById(R.id.book_pager)).getAdapter().getCount());
+			ViewGroup last = page(shelf, 1);
+			assertEquals(7, last.getChildCount());
+			assertEquals(shelf.getString(R.string.more_card_tbupdate), title(last.getChildAt(6)));
+		} finally {
+			Constant.SHOWING_BOOK_NUM = 3;
+		}
 	}
 
 	@Test
