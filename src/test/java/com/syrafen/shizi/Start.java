@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
@@ -38,6 +39,9 @@ public class Start {
 	public static class Run {
 		@Test
 		public void launch() throws Exception {
+			// the host's graphics are up before the app runs: their native part must first load on
+			// the main thread, not on the app's icon loader threads
+			BitmapFactory.decodeFile("stubs/server/www/tuiguang/icons/tongyao.png");
 			Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 					.getLaunchIntentForPackage("com.syrafen.shizi");
 			@SuppressWarnings("unchecked")
