@@ -101,6 +101,14 @@ public final class TestApp {
 
 	/** Lets background work (threads, downloads) finish while the main looper runs. */
 	public static void waitFor(BooleanSupplier done) {
+		await(() -> {
+			idle();
+			return done.getAsBoolean();
+		});
+	}
+
+	/** Lets background work finish while the main looper waits. */
+	public static void await(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 15000;
 		while (!done.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
@@ -109,7 +117,6 @@ public final class TestApp {
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
-			idle();
 		}
 	}
 

@@ -1,4 +1,4 @@
-/* Stand-in for AndEngine's Scene (the real engine is not shipped here): holds the children, ticks
+/* Stand-in for AndEngine's Scene (the real engine is not shipped here): ticks
  * the update handlers and routes touches to the topmost registered touch area. Nothing is drawn. */
 package org.andengine.entity.scene;
 
@@ -11,13 +11,12 @@ import org.andengine.entity.scene.background.SpriteBackground;
 import org.andengine.input.touch.TouchEvent;
 
 public class Scene {
-	private final List<Entity> mChildren = new ArrayList<Entity>();
 	private final List<IUpdateHandler> mUpdateHandlers = new ArrayList<IUpdateHandler>();
 	private final List<ITouchArea> mTouchAreas = new ArrayList<ITouchArea>();
 	private IOnAreaTouchListener mOnAreaTouchListener;
 
+	/** Nothing is drawn, so the children are not kept. */
 	public void attachChild(final Entity pEntity) {
-		mChildren.add(pEntity);
 	}
 
 	/** Nothing is drawn, so the background is not kept. */

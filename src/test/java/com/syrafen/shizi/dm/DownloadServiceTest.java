@@ -31,23 +31,15 @@ public class DownloadServiceTest {
 		binder = TestApp.downloads();
 	}
 
-	private static void await(java.util.function.BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 15000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.yield();
-		}
-	}
-
 	@Test
 	public void statusIsDownloadingThenPendingThenFailed() {
 		// nothing answers on this port: the download fails
 		binder.addDownload("http://localhost:9/a.zip", "changyonghanzi3");
-		await(() -> binder.getDownloadStatus("changyonghanzi3") == DownloadService.STATUS_DOWNLOAD_FAILED);
+		TestApp.await(() -> binder.getDownloadStatus("changyonghanzi3") == DownloadService.STATUS_DOWNLOAD_FAILED);
 		// the worker waits on the provider's lock with its next item in hand
 		synchronized (BooksProvider.class) {
 			binder.addDownload("http://localhost:9/b.zip", "changyonghanzi4");
-			await(() -> binder.getCurrentDownloadItem() != null);
+			TestApp.await(() -> binder.getCurrentDownloadItem() != null);
 			binder.addDownload("http://localhost:9/c.zip", "changyonghanzi5");
 			binder.addDownload("http://localhost:9/c.zip", "changyonghanzi5");
 			binder.addDownload("http://localhost:9/a.zip", "changyonghanzi3");
@@ -101,10 +93,10 @@ public class DownloadServiceTest {
 		});
 		String url = "http://localhost:" + server.getAddress().getPort() + "/changyonghanzi2.zip";
 		binder.addDownload(url, "changyonghanzi2");
-		await(() -> read[0] > 0);
+		TestApp.await(() -> read[0] > 0);
 		binder.removeDownload(url, "changyonghanzi2");
 		cancelled.countDown();
-		await(() -> failed[0] != null);
+		TestApp.await(() -> failed[0] != null);
 		server.stop(0);
 		assertEquals("常用汉字2", failed[0]);
 		File data = new File(Environment.getExternalStorageDirectory(), "renzhika/data");

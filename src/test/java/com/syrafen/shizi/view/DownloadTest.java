@@ -71,11 +71,9 @@ public class DownloadTest {
 			assertEquals(View.VISIBLE, bar.getVisibility());
 		}
 		File index = new File(Environment.getExternalStorageDirectory(), "renzhika/data/changyonghanzi2/index.json");
-		long end = System.currentTimeMillis() + 15000;
-		while (TestApp.downloads().getCurrentDownloadItem() != null || TestApp.downloads().getDownloadPeddingList().length > 0) {
-			assertTrue(System.currentTimeMillis() < end);
-			Thread.yield();
-		}
+		// the main looper waits, so no refresh replaces the tile's bar meanwhile
+		TestApp.await(() -> TestApp.downloads().getCurrentDownloadItem() == null
+				&& TestApp.downloads().getDownloadPeddingList().length == 0);
 		assertTrue(bar.getProgress() > 0);
 		assertTrue(index.exists());
 		TestApp.idle();
@@ -121,5 +119,7 @@ public class DownloadTest {
 			assertEquals(0, TestApp.downloads().getDownloadPeddingList().length);
 			assertEquals(0, ShelfTest.level(tile(2, 0)));
 		}
+		// the running download ends within this test, while its server is up
+		TestApp.waitFor(() -> TestApp.downloads().getCurrentDownloadItem() == null);
 	}
 }
