@@ -7,7 +7,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -57,6 +60,19 @@ public class ShelfTest {
 		return tile.findViewById(R.id.newAddedIndicate).getVisibility() == View.VISIBLE;
 	}
 
+	/** A finger's tap: a touch down and up on the activity's window at the middle of the view. */
+	static void tap(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+		TestApp.idle();
+	}
+
 	@Test
 	public void shelfShowsThreeBooksAPageWithStatusAndBadges() {
 		BookView shelf = openShelf();
@@ -97,16 +113,19 @@ public class ShelfTest {
 	@Test
 	public void chosenGameModeGrowsPlaysTheSwitchSoundAndHolds() {
 		BookView shelf = openShelf();
-		shelf.findViewById(R.id.guessMode).performClick();
+		tap(shelf, R.id.guessMode);
 		assertTrue(TestApp.soundPlayed(R.raw.switch_game_mode_sound));
 		assertEquals(Utils.getpixelInDp(shelf, 120), shelf.findViewById(R.id.guessMode).getLayoutParams().width);
 		assertEquals(Utils.getpixelInDp(shelf, 90), shelf.findViewById(R.id.guessMode).getLayoutParams().height);
 		assertEquals(Utils.getpixelInDp(shelf, 80), shelf.findViewById(R.id.studyMode).getLayoutParams().width);
 		assertEquals(Utils.getpixelInDp(shelf, 60), shelf.findViewById(R.id.fanfankanMode).getLayoutParams().height);
+		tap(shelf, R.id.fanfankanMode);
+		assertEquals(Utils.getpixelInDp(shelf, 120), shelf.findViewById(R.id.fanfankanMode).getLayoutParams().width);
+		assertEquals(Utils.getpixelInDp(shelf, 80), shelf.findViewById(R.id.guessMode).getLayoutParams().width);
 		shelf.finish();
 		BookView again = TestApp.next(TestApp.launch(), BookView.class, R.id.tongYaoButton);
-		assertEquals(Utils.getpixelInDp(shelf, 120), again.findViewById(R.id.guessMode).getLayoutParams().width);
-		assertEquals(Utils.getpixelInDp(shelf, 80), again.findViewById(R.id.studyMode).getLayoutParams().width);
+		assertEquals(Utils.getpixelInDp(shelf, 120), again.findViewById(R.id.fanfankanMode).getLayoutParams().width);
+		assertEquals(Utils.getpixelInDp(shelf, 80), again.findViewById(R.id.guessMode).getLayoutParams().width);
 	}
 
 	@Test
