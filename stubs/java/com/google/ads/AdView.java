@@ -16,4 +16,8 @@ public class AdView extends View {
 	public void loadAd(AdRequest request) {
 		Log.i("AdView", "loadAd " + adUnitId + ": no ad");
 	}
+
+	public void destroy() {
+		Log.i("AdView", "destroy " + adUnitId);
+	}
 }

@@ -27,6 +27,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.util.DataSource;
 /** What the tests share: the app's singletons reset, the host's part, taps from screen to screen. */
 public final class TestApp {
 	private static ServiceController<DownloadService> download;
+	private static ActivityController<?> last;
 
 	private TestApp() {
 	}
@@ -80,9 +82,15 @@ public final class TestApp {
 	public static <T extends Activity> T next(Activity from, Class<T> expected) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(expected, intent).setup().get();
+		ActivityController<T> started = Robolectric.buildActivity(expected, intent).setup();
+		last = started;
 		idle();
-		return activity;
+		return started.get();
+	}
+
+	/** Leaves the screen that next started last, as Back does. */
+	public static void leave() {
+		last.pause().stop().destroy();
 	}
 
 	/** Taps the view `button` of `from` and starts the screen it asks for. */

@@ -85,6 +85,7 @@ public class BooksProvider {
 				reader = new BufferedReader(new InputStreamReader(
 						new FileInputStream(filename), "GBK"));
 				json = reader.readLine();
+				reader.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

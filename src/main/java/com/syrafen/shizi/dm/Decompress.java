@@ -32,9 +32,9 @@ public class Decompress {
 	
 	/**
 	 * Reports progress by adding 3 to currentStatus per entry, against total. For example,
-	 * starting at 100 with 20 entries ends at 160. Errors are logged, not thrown.
+	 * starting at 100 with 20 entries ends at 160. Errors are logged, not thrown, and give false.
 	 */
-	public void unzip(List<DownloadListener> listeners, int currentStatus, int total) {
+	public boolean unzip(List<DownloadListener> listeners, int currentStatus, int total) {
 		try {
 			FileInputStream fin = new FileInputStream(_zipFile);
 			ZipInputStream zin = new ZipInputStream(fin);
@@ -71,8 +71,10 @@ public class Decompress {
 				}
 			}
 			zin.close();
+			return true;
 		} catch(Exception e) {
 			Log.e("Decompress", "unzip", e);
+			return false;
 		}
 	}
 	

@@ -18,6 +18,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -69,7 +70,7 @@ public class DownloadService extends Service {
 	
 	public DownloadService() {
 		super();
-		listeners = new ArrayList<DownloadListener>();
+		listeners = new CopyOnWriteArrayList<DownloadListener>();
 		downloadFailList = new ArrayList<String>();
 		binder = new DownloadServiceBinder();
 	}
@@ -175,6 +176,9 @@ public class DownloadService extends Service {
 			downloadFlag = true;
 			while (downloadFlag) {
 				try {
+					// Clears any earlier cancel before the next item is taken, so it does not carry
+					// over, and a cancel that comes before the transfer starts still stops it.
+					isCancled = false;
 					// The 10-second timeout makes the loop recheck downloadFlag regularly while
 					// idle.
 					currentDownloadItem = downloadQueue.poll(10, TimeUnit.SECONDS);
@@ -208,14 +212,13 @@ public class DownloadService extends Service {
 		}
 		
 		/**
-		 * Returns false when cancelled, when the title is empty, or on any exception.
+		 * Returns false when cancelled, when the title is empty, when the zip can't be unpacked, or
+		 * on any exception.
 		 */
 		public boolean downloadFile() {
 			HttpParams httpParams = new BasicHttpParams();
 			HttpClient httpClient = new DefaultHttpClient(httpParams);
 
-			// Clears any earlier cancel so it does not carry over to this item.
-			isCancled = false;
 			if (currentDownloadItem == null)
 				return false;
 			
@@ -290,14 +293,14 @@ public class DownloadService extends Service {
 													Environment.getExternalStorageDirectory()+ 
 													"/renzhika/data/");
 					// Unzip progress continues from the downloaded kilobytes toward totalSize.
-					dcompressor.unzip(listeners, downloadedSize, totalSize);
-					return true;
+					return dcompressor.unzip(listeners, downloadedSize, totalSize);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				return false;
 			} finally {
 				wifiLock.release();
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 		

@@ -485,6 +485,7 @@ public class BookView extends FragmentActivity implements DownloadListener, OnCl
         Toast.makeText(BookView.this, getString(R.string.download_cancel) + " " + name, 0).show();
         try {
           if (binder == null) {
+            dialog.dismiss();
             return;
           }
           binder.removeDownload(vedio, name);
@@ -525,6 +526,7 @@ public class BookView extends FragmentActivity implements DownloadListener, OnCl
             .show();
         try {
           if (binder == null) {
+            dialog.dismiss();
             return;
           }
           binder.addDownload(vedio, name);

@@ -37,7 +37,7 @@ public class CardMatchAnimationView extends SurfaceView implements
 	Paint mPaint;
 	Matrix matrix;
 
-	private boolean isAnimationFinish;
+	private volatile boolean isAnimationFinish;
 	private AnimationThread anmimationThread;
 
 	public long timeNow;
@@ -105,7 +105,7 @@ public class CardMatchAnimationView extends SurfaceView implements
 			matrix.postScale(1, 1, yeahImage.imageWidth / 2,
 					yeahImage.imageHeight / 2);
 		} else {
-			matrix.postScale(ds, ds, yeahImage.imageWidth / 2,
+			matrix.preScale(ds, ds, yeahImage.imageWidth / 2,
 					yeahImage.imageHeight / 2);
 		}
 
@@ -134,7 +134,7 @@ public class CardMatchAnimationView extends SurfaceView implements
 			matrix.postScale(1, 1, yeahImage.imageWidth / 2,
 					yeahImage.imageHeight / 2);
 		} else {
-			matrix.postScale(ds, ds, yeahImage.imageWidth / 2,
+			matrix.preScale(ds, ds, yeahImage.imageWidth / 2,
 					yeahImage.imageHeight / 2);
 		}
 
@@ -174,6 +174,13 @@ public class CardMatchAnimationView extends SurfaceView implements
 		public int imagePosy;
 		public int imageWidth;
 		public int imageHeight;
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// The screen is gone, so no surface will come back: the drawing thread ends.
+		isAnimationFinish = true;
 	}
 
 	@Override
@@ -218,6 +225,7 @@ public class CardMatchAnimationView extends SurfaceView implements
 			// sleeps for 10.
 			while (!isAnimationFinish) {
 				Canvas c = null;
+				SurfaceHolder holder = surfaceHolder;
 
 				timeNow = System.currentTimeMillis(); // 取得目前時間
 				timeDelta = timeNow - timePrevFrame; // 計算和上一個frame處理時間的差，這是上一個frame處理的時間t(n-1)和目前這個frame處理的時間t(n)差
@@ -237,21 +245,21 @@ public class CardMatchAnimationView extends SurfaceView implements
 					/**
 					 * 這邊先取得整個螢幕的Canvas，這比取得partial的顯示區域就要慢
 					 */
-					if (surfaceHolder != null) {
-						c = surfaceHolder.lockCanvas(null);
+					if (holder != null) {
+						c = holder.lockCanvas(null);
 						// The lock is on the class, so onDraw calls from every AnimationThread are
 						// serialised.
-						synchronized (AnimationThread.class) {
-							onDraw(c);
+						if (c != null) {
+							synchronized (AnimationThread.class) {
+								onDraw(c);
+							}
 						}
 					}
 				} finally {
 					// Unlock only when a canvas was actually locked. Posting it shows the frame
 					// and releases the canvas.
 					if (c != null) {
-						if (surfaceHolder != null) {
-							surfaceHolder.unlockCanvasAndPost(c);
-						}
+						holder.unlockCanvasAndPost(c);
 					}
 				}
 			}

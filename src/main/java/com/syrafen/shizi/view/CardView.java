@@ -163,7 +163,7 @@ public class CardView extends FrameLayout {
 	}
 
 	public void setOpenForever(final boolean b) {
-		openForever = true;
+		openForever = b;
 	}
 
 	public boolean isOpenForever() {

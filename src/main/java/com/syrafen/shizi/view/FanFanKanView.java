@@ -383,6 +383,13 @@ public class FanFanKanView extends Activity implements CardStatusListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		clockHandler.removeCallbacks(clockRunnable);
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
+		if (adView != null) {
+			adView.destroy();
+		}
 	}
 
 	protected void playCardAudio(ICard card) {

@@ -370,7 +370,10 @@ public class GameView extends SimpleBaseGameActivity implements View.OnClickList
 	}
 	private void  onWrongClicked(){
 		// One wrong tap forfeits the star for this scene, even if the right card is tapped later.
-		isShowStar = false;
+		// Taps after the right card, during its animation, do not.
+		if (!rightClickProcessing) {
+			isShowStar = false;
+		}
 		if(data != null && data.getShowingCard() != null) {
 			MediaPlayerImpl.getInstance().playAudio(this, Uri.parse("android.resource://com.syrafen.shizi/2131034139"),
 					data.getShowingCard().getAudio());
@@ -510,7 +513,7 @@ public class GameView extends SimpleBaseGameActivity implements View.OnClickList
 		dialog.setContentView(R.layout.dialog_layout);
 		TextView text = (TextView) dialog.findViewById(R.id.text);
 		text.setText(R.string.curr_book_complete);
-		text.setTextSize(Utils.getpixelInDp(this,16));
+		text.setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.getpixelInDp(this,16));
 
 		Button buttonOk = (Button) dialog.findViewById(R.id.button_ok);
 		buttonOk.setText(R.string.once_again);

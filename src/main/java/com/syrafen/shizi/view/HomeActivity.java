@@ -39,6 +39,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -101,6 +102,9 @@ public class HomeActivity extends FragmentActivity{
 				maxFragmentSize = itemList.getExtendList().size() / HomeFlashAppFragment.SHOWING_ITEM_NUMBER + 1;
 			}else{
 				maxFragmentSize = itemList.getExtendList().size() / HomeFlashAppFragment.SHOWING_ITEM_NUMBER;
+			}
+			if(maxFragmentSize <= 1){
+				arrowRightBtn.setVisibility(View.INVISIBLE);
 			}
 		}else{
 			arrowRightBtn.setVisibility(View.INVISIBLE);
@@ -179,6 +183,9 @@ public class HomeActivity extends FragmentActivity{
 				HttpGet req = new HttpGet(SHIZI_SETTING_URL);
 
 				HttpResponse response = httpClient.execute(req);
+				if(response.getStatusLine().getStatusCode() != HttpStatus.SC_OK){
+					return null;
+				}
 				/**
 				 * Write to the file.
 				 */
@@ -267,6 +274,7 @@ public class HomeActivity extends FragmentActivity{
 	@Override
 	protected void onDestroy() {
 		imageLoader.clearCache();
+		tExit.cancel();
 		super.onDestroy();
 	}
 

@@ -133,9 +133,8 @@ public class HomeFlashAppFragment extends Fragment implements OnClickListener  {
 			}
 		}
 
-		Intent intent = new Intent(Intent.ACTION_VIEW);
-		// Queries for handlers of a plain ACTION_VIEW intent that has no data. If none resolve,
-		// the market link is skipped and the web page opens.
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+packageName));
+		// Queries for handlers of the market link. If none resolve, the web page opens.
 		List<ResolveInfo> list = pm.queryIntentActivities(intent, 0);
 		if (list.isEmpty()==true) {
 			Uri uri = Uri.parse("http://www.appvendor.example/tonyao");

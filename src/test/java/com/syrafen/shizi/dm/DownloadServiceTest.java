@@ -6,15 +6,22 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.syrafen.shizi.TestApp;
 import com.syrafen.shizi.data.BooksProvider;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.Arrays;
+import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,12 +62,39 @@ public class DownloadServiceTest {
 		}
 	}
 
+	private static HttpServer serve(HttpHandler handler) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", handler);
+		server.start();
+		return server;
+	}
+
+	@Test
+	public void aZipCutShortFailsTheDownload() throws Exception {
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		try (ZipOutputStream out = new ZipOutputStream(zip)) {
+			out.putNextEntry(new ZipEntry("changyonghanzi2/a.png"));
+			byte[] picture = new byte[4096];
+			new Random(1).nextBytes(picture);
+			out.write(picture);
+		}
+		// the connection ends halfway through the picture
+		byte[] half = Arrays.copyOf(zip.toByteArray(), zip.size() / 2);
+		HttpServer server = serve(exchange -> {
+			exchange.sendResponseHeaders(200, half.length);
+			exchange.getResponseBody().write(half);
+			exchange.close();
+		});
+		binder.addDownload("http://localhost:" + server.getAddress().getPort() + "/changyonghanzi2.zip", "changyonghanzi2");
+		TestApp.await(() -> binder.getDownloadStatus("changyonghanzi2") == DownloadService.STATUS_DOWNLOAD_FAILED);
+		server.stop(0);
+	}
+
 	@Test
 	public void removingTheRunningDownloadStopsIt() throws Exception {
 		// a server that sends the first part of a zip and then waits
 		final CountDownLatch cancelled = new CountDownLatch(1);
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
+		HttpServer server = serve(exchange -> {
 			exchange.sendResponseHeaders(200, 64 * 1024);
 			OutputStream out = exchange.getResponseBody();
 			out.write(new byte[8 * 1024]);
@@ -73,7 +107,6 @@ public class DownloadServiceTest {
 			out.write(new byte[56 * 1024]);
 			exchange.close();
 		});
-		server.start();
 		final String[] failed = new String[1];
 		final int[] read = new int[1];
 		binder.addDownloadCompleteListener(new DownloadListener() {

@@ -91,6 +91,14 @@ public class FanFanKanTest {
 		assertEquals(View.VISIBLE, game.findViewById(R.id.cardMatchAnimationView).getVisibility());
 		// level 2: 2 x 3
 		assertEquals(6, cards().size());
+
+		// leaving the game stops its clock and the animation's thread
+		Thread animation = (Thread) TestApp.get(CardMatchAnimationView.class,
+				game.findViewById(R.id.cardMatchAnimationView), "anmimationThread");
+		assertTrue(animation.isAlive());
+		TestApp.leave();
+		assertFalse(game.clockHandler.hasCallbacks(game.clockRunnable));
+		TestApp.await(() -> !animation.isAlive());
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -109,6 +111,12 @@ public class GameTest {
 		game.findViewById(CHOICES[rightChoice()]).performClick();
 		TestApp.idleFor(2500);
 		assertEquals(bodies, world().getBodyCount());
+
+		// a tap on another card while the right one pops up is no wrong try
+		game.findViewById(CHOICES[rightChoice()]).performClick();
+		game.findViewById(CHOICES[(rightChoice() + 1) % 3]).performClick();
+		TestApp.idleFor(2500);
+		assertEquals(bodies + 1, world().getBodyCount());
 	}
 
 	@Test
@@ -147,12 +155,15 @@ public class GameTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void afterTheLastCardTheDialogOffersOnceAgainOrOtherCards() {
 		for (int i = 0; i < 9; i++) {
 			game.findViewById(CHOICES[rightChoice()]).performClick();
 			TestApp.idleFor(2500);
 		}
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		// 16 dp at two pixels a dp
+		assertEquals(32f, ((TextView) dialog.findViewById(R.id.text)).getTextSize(), 0.5f);
 		assertEquals(game.getString(R.string.once_again), ((Button) dialog.findViewById(R.id.button_ok)).getText().toString());
 		assertEquals(game.getString(R.string.learn_other_cards), ((Button) dialog.findViewById(R.id.button_cancel)).getText().toString());
 		dialog.findViewById(R.id.button_ok).performClick();

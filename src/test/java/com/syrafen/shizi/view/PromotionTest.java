@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -102,12 +100,12 @@ public class PromotionTest {
 		tiles.getChildAt(0).performClick();
 		assertEquals(main, shadowOf(home).getNextStartedActivity().getComponent());
 
-		// a market app: the app's market link
-		ResolveInfo market = new ResolveInfo();
-		market.activityInfo = new ActivityInfo();
-		market.activityInfo.packageName = "com.market";
-		market.activityInfo.name = "com.market.Details";
-		pm.addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW), market);
+		// a market app that opens market links: the app's market link
+		ComponentName market = new ComponentName("com.market", "com.market.Details");
+		pm.addActivityIfNotPresent(market);
+		IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
+		links.addDataScheme("market");
+		pm.addIntentFilterForActivity(market, links);
 		tiles.getChildAt(1).performClick();
 		assertEquals("market://details?id=com.syrafen.tangshi", shadowOf(home).getNextStartedActivity().getDataString());
 	}
