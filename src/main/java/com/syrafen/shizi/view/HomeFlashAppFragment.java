@@ -133,7 +133,8 @@ public class HomeFlashAppFragment extends Fragment implements OnClickListener  {
 			}
 		}
 
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+packageName));
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setData(Uri.parse("market://details?id="+packageName));  
 		// Queries for handlers of the market link. If none resolve, the web page opens.
 		List<ResolveInfo> list = pm.queryIntentActivities(intent, 0);
 		if (list.isEmpty()==true) {
@@ -142,7 +143,6 @@ public class HomeFlashAppFragment extends Fragment implements OnClickListener  {
 			startActivity(it); 
 		} else {
 			try {
-				intent.setData(Uri.parse("market://details?id="+packageName));  
 				startActivity(intent);
 			} catch (ActivityNotFoundException e) {
 				Uri uri = Uri.parse("http://www.appvendor.example/tonyao");
