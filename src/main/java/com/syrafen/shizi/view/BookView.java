@@ -65,7 +65,7 @@ public class BookView extends FragmentActivity implements DownloadListener, OnCl
 
   /**
    * The download callbacks only post messages here, so the refresh and the Toasts run on the
-   * looper of the thread that built the activity. A duration of 0 is Toast.LENGTH_SHORT.
+   * looper of the thread that built the activity.
    */
   private Handler handler = new Handler() {
     public void handleMessage(Message msg) {
@@ -74,12 +74,12 @@ public class BookView extends FragmentActivity implements DownloadListener, OnCl
           doRefresh();
           break;
         case DOWNLOAD_FAILED:
-          Toast.makeText(BookView.this, msg.getData().getString("error"), 0).show();
+          Toast.makeText(BookView.this, msg.getData().getString("error"), Toast.LENGTH_SHORT).show();
           doRefresh();
           break;
         case DOWNLOAD_COMPLETE:
           doRefresh();
-          Toast.makeText(BookView.this, msg.getData().getString("msg"), 0).show();
+          Toast.makeText(BookView.this, msg.getData().getString("msg"), Toast.LENGTH_SHORT).show();
           break;
       }
     }
@@ -423,13 +423,14 @@ public class BookView extends FragmentActivity implements DownloadListener, OnCl
   }
 
   /**
-   * An existing book reports 4 whatever the service says. Without a bound service the status is 0.
+   * An existing book reports STATUS_DOWNLOADED whatever the service says. Without a bound service
+   * the status is STATUS_NA.
    */
   public int getDownloadStatus(String name) {
     if (Utils.isBookExist(name)) {
-      return 4;
+      return DownloadService.STATUS_DOWNLOADED;
     }
-    return binder == null ? 0 : binder.getDownloadStatus(name);
+    return binder == null ? DownloadService.STATUS_NA : binder.getDownloadStatus(name);
   }
 
   private void doRefresh() {
@@ -482,7 +483,7 @@ public class BookView extends FragmentActivity implements DownloadListener, OnCl
       @Override
       public void onClick(View v) {
         // The Toast appears as soon as OK is tapped, before the removal is attempted.
-        Toast.makeText(BookView.this, getString(R.string.download_cancel) + " " + name, 0).show();
+        Toast.makeText(BookView.this, getString(R.string.download_cancel) + " " + name, Toast.LENGTH_SHORT).show();
         try {
           if (binder == null) {
             dialog.dismiss();

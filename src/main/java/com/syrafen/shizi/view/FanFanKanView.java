@@ -193,7 +193,7 @@ public class FanFanKanView extends Activity implements CardStatusListener,
 	}
 
 	private void onFinishGame() {
-		cardMatchAnimationView.startAnimation(1);
+		cardMatchAnimationView.startAnimation(CardMatchAnimationView.FINISH_ANIMIATON);
 		SoundManager.playSound(5, 1);
 
 		if (level < LEVEL_INFO.length - 1) {

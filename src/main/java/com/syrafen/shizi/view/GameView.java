@@ -322,7 +322,7 @@ public class GameView extends SimpleBaseGameActivity implements View.OnClickList
 
 		// Repeats the current question's audio each time the screen comes back.
 		if(data != null){
-			MediaPlayerImpl.getInstance().playAudio(this, Uri.parse("android.resource://com.syrafen.shizi/2131034118"),
+			MediaPlayerImpl.getInstance().playAudio(this, Uri.parse("android.resource://com.syrafen.shizi/" + R.raw.diandiankanba),
 					data.getShowingCard().getAudio());
 		}
 		
@@ -375,7 +375,7 @@ public class GameView extends SimpleBaseGameActivity implements View.OnClickList
 			isShowStar = false;
 		}
 		if(data != null && data.getShowingCard() != null) {
-			MediaPlayerImpl.getInstance().playAudio(this, Uri.parse("android.resource://com.syrafen.shizi/2131034139"),
+			MediaPlayerImpl.getInstance().playAudio(this, Uri.parse("android.resource://com.syrafen.shizi/" + R.raw.wrong_select_sound),
 					data.getShowingCard().getAudio());
 		}
 	}
@@ -508,7 +508,7 @@ public class GameView extends SimpleBaseGameActivity implements View.OnClickList
 	 * Plays the end sound and asks whether to repeat this book or pick another.
 	 */
 	private void onCompleteCurrBook(){
-		MediaPlayerImpl.getInstance().playAudio(this,Uri.parse("android.resource://com.syrafen.shizi/2131034114"));
+		MediaPlayerImpl.getInstance().playAudio(this,Uri.parse("android.resource://com.syrafen.shizi/" + R.raw.audio_win));
 		final Dialog dialog = new Dialog(this, R.style.myDialogTheme);
 		dialog.setContentView(R.layout.dialog_layout);
 		TextView text = (TextView) dialog.findViewById(R.id.text);

@@ -114,7 +114,7 @@ public class HomeActivity extends FragmentActivity{
 		fingerImage = (ImageView) findViewById(R.id.fingerView);
 		
 		Animation animation = AnimationUtils.loadAnimation(this, R.anim.finger_point);
-		animation.setRepeatCount(-1);
+		animation.setRepeatCount(Animation.INFINITE);
 		fingerImage.startAnimation(animation);
 		
 		adapter = new HomeFlashAppAdapter(getSupportFragmentManager());

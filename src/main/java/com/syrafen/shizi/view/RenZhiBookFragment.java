@@ -15,6 +15,7 @@ import com.syrafen.shizi.R;
 import com.syrafen.shizi.data.Book;
 import com.syrafen.shizi.data.BooksProvider;
 import com.syrafen.shizi.data.Constant;
+import com.syrafen.shizi.dm.DownloadService;
 import com.syrafen.shizi.sound.BackgroundSound;
 
 import java.util.List;
@@ -77,15 +78,15 @@ public class RenZhiBookFragment extends Fragment implements OnClickListener  {
 				itemView.setNewAddedIndicate(View.VISIBLE);
 			}
 			
-			// Status codes as used here: 1 or 2 means a download is running, 4 means the book is
-			// completed, and anything else is not yet downloaded. The click handler keeps this
-			// value from when the view was built, so the page must be rebuilt for a tap to see a
-			// new state.
+			// Status codes as used here: pending or downloading means a download is running,
+			// downloaded means the book is completed, and anything else is not yet downloaded.
+			// The click handler keeps this value from when the view was built, so the page must be
+			// rebuilt for a tap to see a new state.
 			final int downloadStatus = activity.getDownloadStatus(bk.getCategory());
 			itemView.setDownloadIndicate(downloadStatus);
 			
-			if (downloadStatus == 2
-					|| downloadStatus == 1) {
+			if (downloadStatus == DownloadService.STATUS_DOWNLOADING
+					|| downloadStatus == DownloadService.STATUS_DOWNLOAD_PENDING) {
 				itemView.showDownloadProgress(true);
 				
 				// The bar is registered under the book's name so download updates can reach this
@@ -98,7 +99,7 @@ public class RenZhiBookFragment extends Fragment implements OnClickListener  {
 			itemView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (downloadStatus == 4) {  // completed
+					if (downloadStatus == DownloadService.STATUS_DOWNLOADED) {  // completed
 						// Game mode "fanfankan" opens FanFanKanView and "guess" opens GameView.
 						// Any other mode, including null, opens StudyView.
 						if ("fanfankan".equals(BookView.getGameMode())) {
@@ -114,8 +115,8 @@ public class RenZhiBookFragment extends Fragment implements OnClickListener  {
 							i.putExtra("book_category", bk.getCategory());
 							startActivity(i);
 						}
-					} else if (downloadStatus == 1 
-							|| downloadStatus == 2) { //Cancel download
+					} else if (downloadStatus == DownloadService.STATUS_DOWNLOAD_PENDING 
+							|| downloadStatus == DownloadService.STATUS_DOWNLOADING) { //Cancel download
 						activity.onCancelDownloadBook(bk.getCategory(), bk.getDownloadURL());
 					} else {
 							// Start downloading the book
@@ -134,9 +135,9 @@ public class RenZhiBookFragment extends Fragment implements OnClickListener  {
 			itemView.setTitle(R.string.more_card_tbupdate);
 			itemView.setImage(activity.getResources().getDrawable(R.drawable.more_cards));
 			itemView.showDownloadProgress(false);
-			// Level 4 draws the same indicator as a completed book. Tapping the placeholder only
-			// shows a toast.
-			itemView.setDownloadIndicate(4);
+			// It draws the same indicator as a completed book. Tapping the placeholder only shows a
+			// toast.
+			itemView.setDownloadIndicate(DownloadService.STATUS_DOWNLOADED);
 			
 			itemView.setOnClickListener(new OnClickListener() {
 				@Override
