@@ -63,7 +63,7 @@ public class CardsProvider {
 
 		randomCard1 = curBook.getCardList().get(randomIndex1);
 		randomCard2 = curBook.getCardList().get(randomIndex2);
-		return new ScenceData((ICard)card1, (ICard)randomCard1, (ICard)randomCard2);
+		return new ScenceData(card1, randomCard1, randomCard2);
 	}
 	
 	/**

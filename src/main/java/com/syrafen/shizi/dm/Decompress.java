@@ -23,8 +23,6 @@ public class Decompress {
 		_zipFile = zipFile;
 		_location = location;
 
-		listeners = listeners;
-
 		// Creates the target directory up front so top-level files can be written into it.
 		_dirChecker("");
 	}

@@ -182,7 +182,7 @@ public class DownloadService extends Service {
 					// The 10-second timeout makes the loop recheck downloadFlag regularly while
 					// idle.
 					currentDownloadItem = downloadQueue.poll(10, TimeUnit.SECONDS);
-					if ( currentDownloadItem != null) {;
+					if ( currentDownloadItem != null) {
 						String tmpTitle = currentDownloadItem.title;
 						// Listeners receive the book's display name when a book exists for this
 						// title, otherwise the raw title.
@@ -268,7 +268,7 @@ public class DownloadService extends Service {
 					outStream.write(data, 0, bytesRead);
 					totalRead += bytesRead;
 					// Whole kilobytes read so far.
-					downloadedSize = (int)(totalRead / 1024);
+					downloadedSize = totalRead / 1024;
 					for (DownloadListener listener : listeners) {
 						listener.downloadedSize(downloadedSize, totalSize);
 					}

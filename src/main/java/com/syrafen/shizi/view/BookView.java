@@ -377,13 +377,13 @@ public class BookView extends FragmentActivity implements DownloadListener, OnCl
 
     @Override
     public void onServiceConnected(ComponentName comp, IBinder binder) {
-      ((BookView) BookView.this).binder = (DownloadService.DownloadServiceBinder) binder;
-      ((BookView) BookView.this).binder.addDownloadCompleteListener(BookView.this);
+      BookView.this.binder = (DownloadService.DownloadServiceBinder) binder;
+      BookView.this.binder.addDownloadCompleteListener(BookView.this);
     }
 
     @Override
     public void onServiceDisconnected(ComponentName comp) {
-      ((BookView) BookView.this).binder = null;
+      BookView.this.binder = null;
     }
 
   }

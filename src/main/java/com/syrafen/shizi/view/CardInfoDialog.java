@@ -14,7 +14,7 @@ public class CardInfoDialog extends Activity {
 
   private int imageResourceId;
 
-  public void onCreate(android.os.Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.card_info_dialog);
 
@@ -33,6 +33,6 @@ public class CardInfoDialog extends Activity {
         
       }
     });
-  };
+  }
 
 }

@@ -134,8 +134,7 @@ public class FanFanKanView extends Activity implements CardStatusListener,
 			for (int j = 0; j < colNum; j++) {
 				CardView cv = new CardView(this);
 
-				LayoutParams lp = new LinearLayout.LayoutParams((int) width,
-						(int) width);
+				LayoutParams lp = new LinearLayout.LayoutParams(width, width);
 				lp.setMargins(10, 10, 10, 10);
 				cv.setLayoutParams(lp);
 

@@ -285,7 +285,7 @@ public class GameView extends SimpleBaseGameActivity implements View.OnClickList
 	private float getShowingTextXPos(){
 		// Centres about (name length + 5) glyphs of SHOWING_TEXT_SIZE dp. For a 2-character name
 		// that is 7 glyphs, so the text starts 3.5 glyph widths left of centre.
-		return Constant.CAMERA_WIDTH/2.0f -  ((float)(data.getShowingCard().getCardName().length()+5))/2.0f*getpixelInDp(SHOWING_TEXT_SIZE) ;
+		return Constant.CAMERA_WIDTH/2.0f -  (data.getShowingCard().getCardName().length()+5)/2.0f*getpixelInDp(SHOWING_TEXT_SIZE) ;
 	}
 	private float getQuestionMarkXPos(){
 		// Places the mark 2.5 glyph widths right of centre plus 10dp (half of the 20dp padding).
