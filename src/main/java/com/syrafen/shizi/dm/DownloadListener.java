@@ -8,5 +8,5 @@ public interface DownloadListener {
 	public void downloadedSize(int done, int total);
 	public void onDownloadStart(String title);
 	public void onDownloadComplete(String title);
-	public void onDownloadFailed(String title, String complete);
+	public void onDownloadFailed(String title, String error);
 }

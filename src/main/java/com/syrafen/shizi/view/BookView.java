@@ -390,11 +390,11 @@ public class BookView extends FragmentActivity implements DownloadListener, OnCl
 
   @Override
   public void onDownloadComplete(String name) {
-    String errorStr = name + getString(R.string.text_download_complete);
+    String msgStr = name + getString(R.string.text_download_complete);
     Message message = new Message();
     message.what = DOWNLOAD_COMPLETE;
     Bundle data = new Bundle();
-    data.putString("msg", errorStr);
+    data.putString("msg", msgStr);
     message.setData(data);
     handler.sendMessage(message);
     // The bar is dropped from the cache after the message is posted. Later progress for this title
@@ -470,7 +470,7 @@ public class BookView extends FragmentActivity implements DownloadListener, OnCl
 
   }
 
-  public void onCancelDownloadBook(final String name, final String vedio) {
+  public void onCancelDownloadBook(final String name, final String url) {
     final Dialog dialog = new Dialog(this, R.style.myDialogTheme);
     dialog.setContentView(R.layout.dialog_layout);
 
@@ -489,7 +489,7 @@ public class BookView extends FragmentActivity implements DownloadListener, OnCl
             dialog.dismiss();
             return;
           }
-          binder.removeDownload(vedio, name);
+          binder.removeDownload(url, name);
           doRefresh();
         } catch (Exception e) {
           e.printStackTrace();
@@ -510,7 +510,7 @@ public class BookView extends FragmentActivity implements DownloadListener, OnCl
     dialog.show();
   }
 
-  public void onDownloadBook(final String name, final String vedio) {
+  public void onDownloadBook(final String name, final String url) {
     final Dialog dialog = new Dialog(this, R.style.myDialogTheme);
     dialog.setContentView(R.layout.dialog_layout);
 
@@ -530,7 +530,7 @@ public class BookView extends FragmentActivity implements DownloadListener, OnCl
             dialog.dismiss();
             return;
           }
-          binder.addDownload(vedio, name);
+          binder.addDownload(url, name);
           doRefresh();
         } catch (Exception e) {
           e.printStackTrace();

@@ -234,7 +234,7 @@ public class FanFanKanView extends Activity implements CardStatusListener,
 		cardView.setOpenForever(true);
 		anotherCardView.setOpenForever(true);
 
-		showCareImage(cardView.getCard());
+		showCardImage(cardView.getCard());
 
 		handler.postDelayed(new Runnable() {
 
@@ -260,7 +260,7 @@ public class FanFanKanView extends Activity implements CardStatusListener,
 		}
 	}
 
-	private void showCareImage(ICard card) {
+	private void showCardImage(ICard card) {
 		Drawable[] layers = new Drawable[2];
 		layers[0] = getResources().getDrawable(R.drawable.card_bg);
 		layers[1] = card.getImage();

@@ -126,7 +126,7 @@ public class GameView extends SimpleBaseGameActivity implements View.OnClickList
 	private IBook currBook;
 	private ScenceData data ;
 	private int showFlagNumber = -1;
-	private LinearLayout rt = null;
+	private LinearLayout mainContainer = null;
 	private ImageView imageAntiCurrBookComplete;
 	private ImageView fingerImage,cardImage;
 	private RelativeLayout leftImageContainer,midImageContainer,rightImageContainer;
@@ -190,7 +190,7 @@ public class GameView extends SimpleBaseGameActivity implements View.OnClickList
 		musicButton = (ImageButton) findViewById(R.id.musicButtonGameView);
 		musicButton.setOnClickListener(this);
 		setMusicButtonImage();
-		rt = (LinearLayout) findViewById(R.id.mainContainer);
+		mainContainer = (LinearLayout) findViewById(R.id.mainContainer);
 
 		cate = getIntent().getStringExtra("book_category");
 		currBook = BooksProvider.getInstance().getBookByCaterory(this, cate);
@@ -202,7 +202,7 @@ public class GameView extends SimpleBaseGameActivity implements View.OnClickList
 				CardsProvider.getInstance().setCurBook(currBook);
 				refreshScence();
 				Animation flyInTopToMid = AnimationUtils.loadAnimation(this, R.anim.fly_in_from_outside_to_bottom);
-				rt.startAnimation(flyInTopToMid);
+				mainContainer.startAnimation(flyInTopToMid);
 				
 				Resources r = getResources();
 				physicalWorldPaddingBottom = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 135,
@@ -365,7 +365,7 @@ public class GameView extends SimpleBaseGameActivity implements View.OnClickList
 		// a next scene loads; after the last scene it stays set.
 		if(data != null && !rightClickProcessing){
 			rightClickProcessing = true;
-			showCareImage(data.getShowingCard());
+			showCardImage(data.getShowingCard());
 		}
 	}
 	private void  onWrongClicked(){
@@ -441,7 +441,7 @@ public class GameView extends SimpleBaseGameActivity implements View.OnClickList
 	 * Pops the chosen card up over 500ms, holds it, then shrinks it from 1500ms to 2000ms, and
 	 * only then moves on.
 	 */
-	private void showCareImage(ICard card){
+	private void showCardImage(ICard card){
 		playRightClickSound();
 		cardImage.setImageDrawable(card.getImage());
 		cardImage.setVisibility(View.VISIBLE);
@@ -490,7 +490,7 @@ public class GameView extends SimpleBaseGameActivity implements View.OnClickList
 				if (CardsProvider.getInstance().isGoThruCurrBook()) {
 					refreshScence();
 					Animation flyInTopToMid = AnimationUtils.loadAnimation(GameView.this, R.anim.fly_in_from_outside_to_bottom);
-					rt.startAnimation(flyInTopToMid);
+					mainContainer.startAnimation(flyInTopToMid);
 					 playShowingItmeSound();
 					// Cleared only once the next scene is showing, so taps during the card
 					// animation stay ignored.
